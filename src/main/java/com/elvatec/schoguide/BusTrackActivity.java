@@ -1,6 +1,7 @@
 package com.elvatec.schoguide;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class BusTrackActivity extends AppCompatActivity {
     private void retrieveLocationData() {
         String postBody = "<ROWSET><ROW><vehicle_id>"+vehicleID+"</vehicle_id></ROW></ROWSET>";
 
-        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, BUSTRACK_URL + "getvehiclesnapshot ", postBody, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, BUSTRACK_URL + "getvehiclesnapshot", postBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -319,6 +320,10 @@ public class BusTrackActivity extends AppCompatActivity {
             textViewClass.setText(sharedPreferences.getString("CLASS_DIV",""));
         }
 
+    }
+
+    public void reportDriver(View view) {
+        startActivity(new Intent(this, DriverReportActivity.class));
     }
 
     private LatLng displace1meter(LatLng currentLatlng) {

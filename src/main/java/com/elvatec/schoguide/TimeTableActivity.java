@@ -1,0 +1,99 @@
+package com.elvatec.schoguide;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.elvatec.schoguide.ModelClasses.Subject;
+import com.elvatec.schoguide.ModelClasses.TimeTableModel;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists each day of the week with its subjects in order.
+ */
+public class TimeTableActivity extends AppCompatActivity {
+
+    private SharedPreferences sharedPreferences;
+    private ListView listView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_time_table);
+        sharedPreferences = getSharedPreferences(GalleryActivity.STUD_PROFILE_PREFERENCE, Context.MODE_PRIVATE);
+
+        Toolbar toolbar = findViewById(R.id.appbarlayout_tool_bar);
+        setSupportActionBar(toolbar);
+
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.setTitle("Time Table");
+            ab.setDisplayHomeAsUpEnabled(true);
+        }
+
+        listView = findViewById(R.id.timetableListView);
+        callTimeTable();
+    }
+
+    private void callTimeTable() {
+        String schoolURL = sharedPreferences.getString("school_url", null);
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST,
+                schoolURL + "/timetable",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Type dayListType = new TypeToken<List<TimeTableModel>>() {
+                        }.getType();
+                        try {
+                            List<TimeTableModel> days = new Gson().fromJson(response, dayListType);
+                            List<String> rows = new ArrayList<>();
+                            for (TimeTableModel day : days) {
+                                StringBuilder row = new StringBuilder(day.days);
+                                for (int i = 0; i < day.subjects.size(); i++) {
+                                    Subject subject = day.subjects.get(i);
+                                    row.append(i == 0 ? "\n" : ", ").append(subject.name);
+                                }
+                                rows.add(row.toString());
+                            }
+                            listView.setAdapter(new ArrayAdapter<>(TimeTableActivity.this, android.R.layout.simple_list_item_1, rows));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(TimeTableActivity.this, "Please check your internet connection", Toast.LENGTH_LONG).show();
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("token", sharedPreferences.getString("TOKEN", null));
+                return params;
+            }
+        };
+        Volley.newRequestQueue(TimeTableActivity.this).add(stringRequest);
+    }
+}
