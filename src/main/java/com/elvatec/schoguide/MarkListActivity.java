@@ -98,9 +98,15 @@ public class MarkListActivity extends AppCompatActivity {
                                     return termList.size();
                                 }
                             });
-                            if (!termList.isEmpty()) {
-                                showTerm(viewPager.getCurrentItem());
-                            }
+                            // The pages are made on the pager's next layout, which runs before this.
+                            viewPager.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!termList.isEmpty()) {
+                                        showTerm(viewPager.getCurrentItem());
+                                    }
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
