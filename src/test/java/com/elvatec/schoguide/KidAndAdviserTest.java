@@ -42,7 +42,6 @@ public class KidAndAdviserTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
         server = StubServer.start();
         TestSupport.loggedIn();
     }
