@@ -221,7 +221,7 @@ public class BusTrackActivity extends AppCompatActivity {
         String textLastSeen="";
         Date userActiveDate = new Date();
         try {
-            userActiveDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").parse(aDateString);
+            userActiveDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(aDateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class BusTrackActivity extends AppCompatActivity {
             @Override
             public void run() {
                 long elapsed = android.os.SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed / 500.0F);
+                float t = interpolator.getInterpolation(Math.min(1.0F, (float) elapsed / 500.0F));
                 double lng = (double)t * toPosition.longitude + (double)(1.0F - t) * startLatLng.longitude;
                 double lat = (double)t * toPosition.latitude + (double)(1.0F - t) * startLatLng.latitude;
                 busmarker.setPosition(new LatLng(lat, lng));

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 import schoolserver.StubServer;
 
@@ -68,6 +70,14 @@ public class BusAndReportTest {
         waitFor(() -> shows(map, "Bus (10.0152, 76.3411)"));
         String lastSeen = text(bus, R.id.text_last_seen);
         assertTrue(lastSeen, lastSeen.equals("Online") || lastSeen.endsWith("Seconds ago"));
+        // A time between 12:00 and 12:59 is read on the 24-hour clock.
+        Calendar noon = Calendar.getInstance();
+        int hours = (noon.get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        noon.add(Calendar.HOUR_OF_DAY, -hours);
+        bus.daysdifferenceSet(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(noon.getTime()));
+        lastSeen = text(bus, R.id.text_last_seen);
+        assertTrue(lastSeen, hours > 0 ? lastSeen.equals(hours + " Hours ago")
+                : lastSeen.equals("Online") || lastSeen.endsWith("Seconds ago"));
 
         // The next answer moves the marker to the next point of the route.
         Field busmarker = BusTrackActivity.class.getDeclaredField("busmarker");
@@ -76,8 +86,7 @@ public class BusAndReportTest {
         controller.pause().resume();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return Math.abs(marker.getPosition().latitude - 10.0189) < 0.001
-                    && Math.abs(marker.getPosition().longitude - 76.3298) < 0.001;
+            return marker.getPosition().latitude == 10.0189 && marker.getPosition().longitude == 76.3298;
         });
 
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(bus.findViewById(R.id.bottom_sheet));
