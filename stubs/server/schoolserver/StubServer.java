@@ -4,6 +4,7 @@
  * whose requests the JVM's proxy setting (http.proxyHost=localhost, http.proxyPort=8089) sends
  * here. It answers from stubs/server/data.json: the school by its code, the student by the token.
  * It keeps what the app sends (messages, leave letters, driver reports) and prints each one.
+ * A GET of a path under stubs/server/files (logos, photos, gallery pictures) answers that file.
  */
 package schoolserver;
 
@@ -73,6 +74,14 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET") && Files.isRegularFile(Paths.get("stubs/server/files" + path))) {
+            byte[] file = Files.readAllBytes(Paths.get("stubs/server/files" + path));
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> form = parseForm(body);
         JsonElement reply;
