@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,8 +75,9 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (exchange.getRequestMethod().equals("GET") && Files.isRegularFile(Paths.get("stubs/server/files" + path))) {
-            byte[] file = Files.readAllBytes(Paths.get("stubs/server/files" + path));
+        Path picture = Paths.get("stubs/server/files" + path);
+        if (exchange.getRequestMethod().equals("GET") && Files.isRegularFile(picture)) {
+            byte[] file = Files.readAllBytes(picture);
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file);
