@@ -13,9 +13,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvatec.schoguide.ModelClasses.AttendanceModel;
 import com.elvatec.schoguide.adapter.CustomListAttendanceList;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class AttendanceActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

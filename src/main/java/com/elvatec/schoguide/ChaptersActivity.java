@@ -19,10 +19,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvatec.schoguide.ModelClasses.PDFModel;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -99,6 +99,6 @@ public class ChaptersActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(ChaptersActivity.this).add(stringRequest);
+        Utils.getRequestQueue(ChaptersActivity.this).add(stringRequest);
     }
 }

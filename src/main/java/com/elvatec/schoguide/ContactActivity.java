@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +141,7 @@ public class ContactActivity extends AppCompatActivity {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -15,7 +15,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,6 +87,6 @@ public class FeesActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(FeesActivity.this).add(stringRequest);
+        Utils.getRequestQueue(FeesActivity.this).add(stringRequest);
     }
 }

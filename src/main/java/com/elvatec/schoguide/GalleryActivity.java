@@ -17,11 +17,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvatec.schoguide.ModelClasses.EventMainModel;
 import com.elvatec.schoguide.adapter.MyGalleryRecyclerViewAdapter;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -121,7 +121,7 @@ public class GalleryActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(GalleryActivity.this).add(stringRequest);
+        Utils.getRequestQueue(GalleryActivity.this).add(stringRequest);
     }
 
     /**

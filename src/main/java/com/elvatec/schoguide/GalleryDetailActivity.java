@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -31,6 +30,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.stfalcon.imageviewer.StfalconImageViewer;
 import com.stfalcon.imageviewer.loader.ImageLoader;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,6 +178,6 @@ public class GalleryDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(GalleryDetailActivity.this).add(stringRequest);
+        Utils.getRequestQueue(GalleryDetailActivity.this).add(stringRequest);
     }
 }

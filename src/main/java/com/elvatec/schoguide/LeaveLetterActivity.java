@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -338,7 +338,7 @@ public class LeaveLetterActivity extends AppCompatActivity
             }
         };
 
-        RequestQueue requestQue = Volley.newRequestQueue(this);
+        RequestQueue requestQue = Utils.getRequestQueue(this);
         requestQue.add(stringRequest);
 
     }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvatec.schoguide.ModelClasses.StudentModel;
 import com.elvatec.schoguide.utils.Utils;
 
@@ -95,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

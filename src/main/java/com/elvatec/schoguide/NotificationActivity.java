@@ -15,10 +15,10 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvatec.schoguide.ModelClasses.NotificationModel;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -88,6 +88,6 @@ public class NotificationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(NotificationActivity.this).add(stringRequest);
+        Utils.getRequestQueue(NotificationActivity.this).add(stringRequest);
     }
 }

@@ -15,11 +15,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elvatec.schoguide.ModelClasses.Subject;
 import com.elvatec.schoguide.ModelClasses.TimeTableModel;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -94,6 +94,6 @@ public class TimeTableActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(TimeTableActivity.this).add(stringRequest);
+        Utils.getRequestQueue(TimeTableActivity.this).add(stringRequest);
     }
 }

@@ -83,11 +83,14 @@ public class BusAndReportTest {
         Field busmarker = BusTrackActivity.class.getDeclaredField("busmarker");
         busmarker.setAccessible(true);
         Marker marker = (Marker) busmarker.get(bus);
+        long threads = TestSupport.requestThreads();
         controller.pause().resume();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return marker.getPosition().latitude == 10.0189 && marker.getPosition().longitude == 76.3298;
         });
+        // Each tick asks through the same request threads.
+        assertEquals(threads, TestSupport.requestThreads());
 
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(bus.findViewById(R.id.bottom_sheet));
         bus.findViewById(R.id.expandFab).performClick();
