@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -35,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elvatec.schoguide.ModelClasses.SchoolInfo;
 import com.elvatec.schoguide.ModelClasses.SchoolModel;
 import com.elvatec.schoguide.utils.SessionManager;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -93,6 +93,8 @@ public class MySchoolActivity extends AppCompatActivity {
         if (!t.equals(""))
             setFromPreference();
 
+        // Bound here as well, for a tap before any details have been shown.
+        phone = findViewById(R.id.phonetxt);
         CallButton = findViewById(R.id.callButton);
         CallButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,12 +115,18 @@ public class MySchoolActivity extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A reply that comes after the screen has closed is dropped.
+                if (isDestroyed())
+                    return;
                 // The anonymous TypeToken subclass keeps the List<SchoolInfo> element type that
                 // erasure would otherwise lose, so Gson builds SchoolInfo objects.
                 Type token = new TypeToken<List<SchoolInfo>>() {
                 }.getType();
                 try {
                     List<SchoolInfo> schoolList = new Gson().fromJson(response, token);
+                    // An empty reply, as for an unknown code, leaves any cached details on screen.
+                    if (schoolList == null || schoolList.isEmpty())
+                        return;
                     // Only the first entry of the returned list is used.
                     SchoolInfo schoolInfo = schoolList.get(0);
                     SharedPreferences.Editor editor = sharedprefSchool.edit();
@@ -158,7 +166,7 @@ public class MySchoolActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import schoolserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndMySchoolTest {
 
@@ -78,5 +80,24 @@ public class HomeAndMySchoolTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.isFinishing());
         assertEquals(SchoolSetActivity.class.getName(), nextInApp());
+    }
+
+    @Test
+    public void mySchoolTakesAnEmptyReplyAndALateOne() throws Exception {
+        // An unknown code gets an empty list, and the call button has no number to dial yet.
+        TestSupport.profile().edit().putString("school_code", "NONE").commit();
+        MySchoolActivity unknown = Robolectric.buildActivity(MySchoolActivity.class).setup().get();
+        TestSupport.settle();
+        unknown.findViewById(R.id.callButton).performClick();
+        assertEquals("tel://", shadowOf(unknown).getNextStartedActivity().getData().toString());
+
+        // A reply to a screen that was closed is dropped, and no screen starts request threads of its own.
+        long threads = TestSupport.requestThreads();
+        TestSupport.profile().edit().putString("school_code", "GHS01").commit();
+        synchronized (StubServer.start()) {
+            Robolectric.buildActivity(MySchoolActivity.class).setup().pause().stop().destroy();
+        }
+        TestSupport.settle();
+        assertEquals(threads, TestSupport.requestThreads());
     }
 }

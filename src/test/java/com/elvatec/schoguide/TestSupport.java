@@ -53,6 +53,14 @@ final class TestSupport {
         }
     }
 
+    /** Lets replies arrive that no view shows, for about a second. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+    }
+
     /** Volley's network threads alive in this JVM. */
     static long requestThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
