@@ -2,6 +2,7 @@ package com.elvatec.schoguide;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,8 +18,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elvatec.schoguide.Fragments.FragmentMarkList;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +98,14 @@ public class MarkListActivity extends AppCompatActivity {
                                 public int getCount() {
                                     return termList.size();
                                 }
+
+                                // A screen made again gets back the pages it kept, and shows their terms.
+                                @NonNull
+                                @Override
+                                public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                                    termList.set(position, (FragmentMarkList) super.instantiateItem(container, position));
+                                    return termList.get(position);
+                                }
                             });
                             // The pages are made on the pager's next layout, which runs before this.
                             viewPager.post(new Runnable() {
@@ -126,7 +135,7 @@ public class MarkListActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -50,7 +51,8 @@ public class ListScreensTest {
 
     @Test
     public void markListShowsEachTermWithItsPercentage() throws Exception {
-        MarkListActivity marks = Robolectric.buildActivity(MarkListActivity.class).setup().get();
+        ActivityController<MarkListActivity> controller = Robolectric.buildActivity(MarkListActivity.class).setup();
+        MarkListActivity marks = controller.get();
         TextView term = marks.findViewById(R.id.textViewTermName);
         TextView percentage = marks.findViewById(R.id.textViewPercentage);
         waitFor(() -> term.getText().toString().equals("First Term"));
@@ -58,6 +60,10 @@ public class ListScreensTest {
         ((ViewPager) marks.findViewById(R.id.markListPager)).setCurrentItem(1);
         waitFor(() -> term.getText().toString().equals("Second Term"));
         assertEquals("68.50 %", percentage.getText().toString());
+
+        // Turned, the screen makes its pages again from what it kept.
+        TextView again = controller.recreate().get().findViewById(R.id.textViewTermName);
+        waitFor(() -> again.getText().toString().equals("Second Term"));
     }
 
     @Test

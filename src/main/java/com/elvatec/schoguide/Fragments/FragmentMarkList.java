@@ -39,13 +39,15 @@ public class FragmentMarkList extends Fragment {
     public String formatedPerc;
     SharedPreferences sharedPreferences;
     /**
-     * termObject is set only through init. The no-argument constructor leaves it null, so
-     * fragments must be created with init.
+     * init keeps the term in the fragment's arguments, so that a fragment that the system makes
+     * again with the no-argument constructor has it too.
      */
     public static FragmentMarkList init(JSONObject terms)
     {
         FragmentMarkList termFrag = new FragmentMarkList();
-        termFrag.termObject = terms;
+        Bundle args = new Bundle();
+        args.putString("term", terms.toString());
+        termFrag.setArguments(args);
         return termFrag;
     }
     @Override
@@ -54,6 +56,7 @@ public class FragmentMarkList extends Fragment {
         MarklistView = (ListView) rootView.findViewById(R.id.markList_listview);
 
         try {
+            termObject = new JSONObject(getArguments().getString("term"));
             JSONArray markArray = termObject.getJSONArray("marks");
             ArrayList<MarkModel> marklist = new ArrayList<>();
             term_id = termObject.getInt("term_id");
