@@ -22,12 +22,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.elvatec.schoguide.Fragments.FragmentAttendance;
 import com.elvatec.schoguide.Fragments.FragmentClassTeacher;
 import com.elvatec.schoguide.Fragments.FragmentTeachers;
 import com.elvatec.schoguide.ModelClasses.StudentModel;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -176,6 +176,11 @@ public class MyKidActivity extends AppCompatActivity
 					// apply() updates the in-memory preferences at once, so setFromPreference()
 					// reads the new values even while the disk write is still pending.
 					prefEdit.apply();
+					// A screen that closed before the reply came keeps only the cached profile.
+					if (isDestroyed())
+					{
+						return;
+					}
 					setFromPreference();
 					fragmentSwitch();
 				}
@@ -203,7 +208,7 @@ public class MyKidActivity extends AppCompatActivity
 			}
 		};
 
-		RequestQueue requestQue = Volley.newRequestQueue(this);
+		RequestQueue requestQue = Utils.getRequestQueue(this);
 		requestQue.add(stringRequest);
 	}
 
@@ -216,7 +221,8 @@ public class MyKidActivity extends AppCompatActivity
 		// replace() swaps out whatever fragment is in the container, so repeated taps and
 		// refreshes never stack fragments.
 		transaction.replace(R.id.fragment_place, fr);
-		transaction.commit();
+		// A reply can come while the screen is in the background, after its state was saved.
+		transaction.commitAllowingStateLoss();
 	}
 
 	public void selectFragment(View view)

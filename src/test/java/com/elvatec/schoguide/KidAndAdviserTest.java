@@ -16,6 +16,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,26 @@ public class KidAndAdviserTest {
         } finally {
             StubServer.start();
         }
+    }
+
+    @Test
+    public void myKidTakesItsReplyAfterTheScreenIsLeft() throws Exception {
+        // The server answers once the screen is in the background.
+        ActivityController<MyKidActivity> left;
+        synchronized (server) {
+            left = Robolectric.buildActivity(MyKidActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        }
+        waitFor(() -> profile().getString("STUDENT_NAME", "NULL").equals("Anna Joseph"));
+        left.start().resume();
+        waitFor(() -> shows(left.get().findViewById(R.id.fragment_place), "Mary Thomas"));
+        left.pause().stop().destroy();
+
+        // Closed before the reply, the screen keeps the profile for the next visit.
+        profile().edit().remove("STUDENT_NAME").commit();
+        synchronized (server) {
+            Robolectric.buildActivity(MyKidActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> profile().getString("STUDENT_NAME", "NULL").equals("Anna Joseph"));
     }
 
     @Test
