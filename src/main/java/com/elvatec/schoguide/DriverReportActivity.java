@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.elvatec.schoguide.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,8 +51,8 @@ public class DriverReportActivity extends AppCompatActivity {
                 .show();
     }
     /**
-     * Posts the stored token to school_url + "/saveReport", using a new Volley request queue for
-     * each report.
+     * Posts the stored token to school_url + "/saveReport", through the app's one Volley request
+     * queue.
      */
     private void sendReport()
     {
@@ -76,12 +76,13 @@ public class DriverReportActivity extends AppCompatActivity {
 
                         } catch (JSONException e)
                         {
-                            e.printStackTrace();
+                            // A missing key or unparseable body is shown as the error it is.
+                            Toast.makeText(DriverReportActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
-                        // Both "message" and "status" must equal "success". A missing key or
-                        // unparseable body leaves them empty, so every other reply is shown as an
-                        // earlier report.
+                        // Both "message" and "status" must equal "success". Every other reply is
+                        // shown as an earlier report.
                         if(resMessage.equals("success") && resStatus.equals("success"))
                             Toast.makeText(DriverReportActivity.this, "Reported Successfully", Toast.LENGTH_LONG).show();
                         else
@@ -110,6 +111,6 @@ public class DriverReportActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(DriverReportActivity.this).add(stringRequest);
+        Utils.getRequestQueue(DriverReportActivity.this).add(stringRequest);
     }
 }
