@@ -67,12 +67,12 @@ public class LeaveLetterActivity extends AppCompatActivity
         setContentView(R.layout.activity_leaveletter);
 
         sharedPreferences=getSharedPreferences("STUDENT_PROFILE",Context.MODE_PRIVATE);
-        editTextFrom=(EditText)findViewById(R.id.editTextFrom);
-        editTextTo=(EditText)findViewById(R.id.editTextTo);
-        editTextMessage=(EditText)findViewById(R.id.editTextReason);
+        editTextFrom=findViewById(R.id.editTextFrom);
+        editTextTo=findViewById(R.id.editTextTo);
+        editTextMessage=findViewById(R.id.editTextReason);
         setupdatetime();
-        TextView textViewClassTeacher=(TextView)findViewById(R.id.textViewClassTeacher);
-        TextView textViewClassTeachPhone=(TextView)findViewById(R.id.textViewClassTeachPhone);
+        TextView textViewClassTeacher=findViewById(R.id.textViewClassTeacher);
+        TextView textViewClassTeachPhone=findViewById(R.id.textViewClassTeachPhone);
         // "NULL" is the text shown when no profile has been fetched yet.
         textViewClassTeacher.setText(sharedPreferences.getString("CTEACHER_NAME","NULL"));
         textViewClassTeachPhone.setText(sharedPreferences.getString("CTEACHER_PHONE","NULL"));

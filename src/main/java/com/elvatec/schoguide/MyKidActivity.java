@@ -57,7 +57,7 @@ public class MyKidActivity extends AppCompatActivity
 		setTint(selectedView);
 		fr = FragmentClassTeacher.getInstance();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.appbarlayout_tool_bar);
+		Toolbar toolbar = findViewById(R.id.appbarlayout_tool_bar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
@@ -90,18 +90,18 @@ public class MyKidActivity extends AppCompatActivity
 	private void setFromPreference()
 	{
 		String schoolUrl=sharedPreferences.getString("school_url",null);
-		TextView studentNameView=(TextView)findViewById(R.id.textViewStudName);
-		TextView admissionNoView=(TextView)findViewById(R.id.textViewAdmnNo);
-		TextView classView=(TextView)findViewById(R.id.textViewClas);
-		TextView rollNoView=(TextView)findViewById(R.id.textViewRoll);
-		ImageView studentPicView=(ImageView)findViewById(R.id.student_pic_view);
+		TextView studentNameView=findViewById(R.id.textViewStudName);
+		TextView admissionNoView=findViewById(R.id.textViewAdmnNo);
+		TextView classView=findViewById(R.id.textViewClas);
+		TextView rollNoView=findViewById(R.id.textViewRoll);
+		ImageView studentPicView=findViewById(R.id.student_pic_view);
 
 		studentNameView.setText(sharedPreferences.getString("STUDENT_NAME","NULL"));
 		admissionNoView.setText(sharedPreferences.getString("ADMISSION_NO","NULL"));
 		classView.setText(sharedPreferences.getString("CLASS_DIV","NULL"));
 		rollNoView.setText(sharedPreferences.getString("ROLL_NO","NULL"));
 
-		TextView todaysAttendanceView=(TextView) findViewById(R.id.textView_todays_attend);
+		TextView todaysAttendanceView=findViewById(R.id.textView_todays_attend);
 		todaysAttendanceView.setText(sharedPreferences.getString("TODAYS_ATTENDANCE","NULL"));
 
 		// Only the exact text "Absent" shows red. Any other value, including the "NULL" default,

@@ -41,7 +41,7 @@ public class SchoolSetActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_set);
-        schoolSetText = (EditText) findViewById(R.id.editTextSchoolCode);
+        schoolSetText = findViewById(R.id.editTextSchoolCode);
         sharedPreferences = getSharedPreferences(STUD_PROFILE_PREFERENCE, Context.MODE_PRIVATE);
 
         // SessionManager

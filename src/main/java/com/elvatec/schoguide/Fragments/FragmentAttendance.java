@@ -31,8 +31,8 @@ public class FragmentAttendance extends Fragment {
     }
 
     public void updateText(View rootView) {
-        TextView textViewStudName1 = (TextView) rootView.findViewById(R.id.textViewStudName1);
-        TextView textViewStudAdd = (TextView) rootView.findViewById(R.id.textViewStudAdd);
+        TextView textViewStudName1 = rootView.findViewById(R.id.textViewStudName1);
+        TextView textViewStudAdd = rootView.findViewById(R.id.textViewStudAdd);
 
         // getActivity is non-null here because this runs from onCreateView while the fragment is
         // attached.

@@ -31,9 +31,9 @@ public class FragmentClassTeacher extends Fragment {
     }
 
     public void updateText(View rootView) {
-        TextView cTeachName = (TextView) rootView.findViewById(R.id.textViewCTeachName);
-        TextView cTeachPhone = (TextView) rootView.findViewById(R.id.textViewCTeachPhone);
-        TextView cTeachEmail = (TextView) rootView.findViewById(R.id.textViewCTeachEmail);
+        TextView cTeachName = rootView.findViewById(R.id.textViewCTeachName);
+        TextView cTeachPhone = rootView.findViewById(R.id.textViewCTeachPhone);
+        TextView cTeachEmail = rootView.findViewById(R.id.textViewCTeachEmail);
 
         // Uses the same STUDENT_PROFILE file name as the activities, written out here as a literal
         // instead of taken from their constant.

@@ -53,7 +53,7 @@ public class FragmentMarkList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mark_list, container, false);
-        MarklistView = (ListView) rootView.findViewById(R.id.markList_listview);
+        MarklistView = rootView.findViewById(R.id.markList_listview);
 
         try {
             termObject = new JSONObject(getArguments().getString("term"));

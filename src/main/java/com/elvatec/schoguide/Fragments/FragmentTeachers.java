@@ -38,7 +38,7 @@ public class FragmentTeachers extends Fragment {
         // The fallback "NULL" is not a JSON array, so a missing key throws below and no adapter is
         // set.
         String teachersFragString = sharedPreferences.getString("TEACHERS_LIST","NULL");
-        telistView = (ListView)rootView.findViewById(R.id.teachers_listview);
+        telistView = rootView.findViewById(R.id.teachers_listview);
         try{
             JSONArray teachArray = new JSONArray(teachersFragString);
             ArrayList<TeachersModel> teachersModels = new ArrayList<>();

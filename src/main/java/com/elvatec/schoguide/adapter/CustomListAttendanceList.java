@@ -50,9 +50,9 @@ public class CustomListAttendanceList extends BaseAdapter {
         // A new row is inflated on every call. With a null root, the layout params of the row's
         // root element are discarded.
         View listViewItem = context.getLayoutInflater().inflate(R.layout.attendance_listview_view, null, true);
-        TextView textView_attDate = (TextView) listViewItem.findViewById(R.id.textView_attDate);
-        TextView textView_attStatus = (TextView) listViewItem.findViewById(R.id.textView_attStatus);
-        LinearLayout attendanceListBack = (LinearLayout) listViewItem.findViewById(R.id.attendanceListBack);
+        TextView textView_attDate = listViewItem.findViewById(R.id.textView_attDate);
+        TextView textView_attStatus = listViewItem.findViewById(R.id.textView_attStatus);
+        LinearLayout attendanceListBack = listViewItem.findViewById(R.id.attendanceListBack);
 
         AttendanceModel att = attendList.get(position);
         // Only atd_color 1 gives the red background. The default 0 and any other value give green.

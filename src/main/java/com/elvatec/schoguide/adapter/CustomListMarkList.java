@@ -49,11 +49,11 @@ public class CustomListMarkList extends BaseAdapter {
         // A new row is inflated on every call. With a null root, the layout params of the row's
         // root element are discarded.
         View listViewItem = context.getLayoutInflater().inflate(R.layout.mark_listview_view, null, true);
-        TextView textViewSubject = (TextView) listViewItem.findViewById(R.id.textViewSubject);
-        TextView textViewMarkObt = (TextView) listViewItem.findViewById(R.id.textViewMarkObt);
-        TextView textViewGrade = (TextView) listViewItem.findViewById(R.id.textViewGrade);
-        TextView textViewMarkMax = (TextView) listViewItem.findViewById(R.id.textViewMarkMax);
-        TextView textViewMarkPass = (TextView) listViewItem.findViewById(R.id.textViewMarkPass);
+        TextView textViewSubject = listViewItem.findViewById(R.id.textViewSubject);
+        TextView textViewMarkObt = listViewItem.findViewById(R.id.textViewMarkObt);
+        TextView textViewGrade = listViewItem.findViewById(R.id.textViewGrade);
+        TextView textViewMarkMax = listViewItem.findViewById(R.id.textViewMarkMax);
+        TextView textViewMarkPass = listViewItem.findViewById(R.id.textViewMarkPass);
 
         // Rows show only per-subject fields. mark_obt_total and mark_max_total are not displayed.
         MarkModel mm = marklists.get(position);

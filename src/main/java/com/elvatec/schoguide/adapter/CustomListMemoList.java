@@ -44,10 +44,10 @@ public class CustomListMemoList extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View listViewItem = context.getLayoutInflater().inflate(R.layout.memo_listview_view, null, true);
-        TextView textViewMemoDate = (TextView) listViewItem.findViewById(R.id.textViewMemoDate);
-        TextView textViewMemoSub = (TextView) listViewItem.findViewById(R.id.textViewMemoSub);
-        TextView textViewMemoDesc = (TextView) listViewItem.findViewById(R.id.textViewMemoDesc);
-        LinearLayout memoListBack = (LinearLayout) listViewItem.findViewById(R.id.memoListBack);
+        TextView textViewMemoDate = listViewItem.findViewById(R.id.textViewMemoDate);
+        TextView textViewMemoSub = listViewItem.findViewById(R.id.textViewMemoSub);
+        TextView textViewMemoDesc = listViewItem.findViewById(R.id.textViewMemoDesc);
+        LinearLayout memoListBack = listViewItem.findViewById(R.id.memoListBack);
 
         MemoModel memo = memoList.get(position);
         // Only memoColor 1 gives the red background. Every other value gives green.

@@ -47,9 +47,9 @@ public class CustomListTeachersList extends BaseAdapter {
         // root element are discarded.
         View listViewItem = context.getLayoutInflater().inflate(R.layout.teachers_listview_view, null, true);
 
-        TextView textViewTeachers_name = (TextView) listViewItem.findViewById(R.id.textViewTeachers_name);
-        TextView textViewTeachers_phone = (TextView) listViewItem.findViewById(R.id.textViewTeachers_phone);
-        TextView textViewTeachers_email = (TextView) listViewItem.findViewById(R.id.textViewTeachers_email);
+        TextView textViewTeachers_name = listViewItem.findViewById(R.id.textViewTeachers_name);
+        TextView textViewTeachers_phone = listViewItem.findViewById(R.id.textViewTeachers_phone);
+        TextView textViewTeachers_email = listViewItem.findViewById(R.id.textViewTeachers_email);
 
         TeachersModel tm = teachersModel.get(position);
         textViewTeachers_name.setText(tm.teachers_name);
