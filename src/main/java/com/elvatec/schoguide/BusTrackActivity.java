@@ -3,6 +3,7 @@ package com.elvatec.schoguide;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -329,12 +330,12 @@ public class BusTrackActivity extends AppCompatActivity {
 
     private LatLng displace1meter(LatLng currentLatlng) {
         double new_latitude = currentLatlng.latitude + 0.008983345441136442;
-        double new_longitude = currentLatlng.longitude + 0.008983345441136442 / Math.cos(currentLatlng.latitude * 3.141592653589793D / 180.0D);
+        double new_longitude = currentLatlng.longitude + 0.008983345441136442 / Math.cos(currentLatlng.latitude * Math.PI / 180.0D);
         return new LatLng(new_latitude, new_longitude);
     }
 
     private Boolean checkLocationPermission() {
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

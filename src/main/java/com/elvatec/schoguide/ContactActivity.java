@@ -66,7 +66,7 @@ public class ContactActivity extends AppCompatActivity {
         String number= sharedPreferences.getString("CTEACHER_PHONE", "NULL");
         int PHONE_CALL_CODE = 123;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE},PHONE_CALL_CODE);

@@ -28,9 +28,9 @@ public class DriverReportActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_report);
 
-        // Mode 0 is MODE_PRIVATE. This is the same file GalleryActivity.STUD_PROFILE_PREFERENCE
-        // names, which holds the school_url and TOKEN entries read in sendReport.
-        sharedPreferences = getSharedPreferences(GalleryActivity.STUD_PROFILE_PREFERENCE,0);
+        // This is the same file GalleryActivity.STUD_PROFILE_PREFERENCE names, which holds the
+        // school_url and TOKEN entries read in sendReport.
+        sharedPreferences = getSharedPreferences(GalleryActivity.STUD_PROFILE_PREFERENCE,MODE_PRIVATE);
     }
     /**
      * This is a click handler taking the clicked View. Nothing is sent until the user confirms,

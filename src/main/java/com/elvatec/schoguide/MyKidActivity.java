@@ -296,7 +296,7 @@ public class MyKidActivity extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuItem item4 = menu.add(Menu.NONE, MenuItem_EditId, 0,"Refresh");
+		MenuItem item4 = menu.add(Menu.NONE, MenuItem_EditId, Menu.NONE,"Refresh");
 		item4.setIcon(R.drawable.refresh2);
 		item4.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
