@@ -167,8 +167,8 @@ public class BusTrackActivity extends AppCompatActivity {
                     if(response.getInt("status") == 200){
                         JSONArray snapshotArray = response.getJSONArray("vehiclesnapshot");
                         JSONObject currentLocationVehicleObject = snapshotArray.getJSONObject(0);
-                        Double latitude = currentLocationVehicleObject.getDouble("latitude");
-                        Double longitude = currentLocationVehicleObject.getDouble("longitude");
+                        double latitude = currentLocationVehicleObject.getDouble("latitude");
+                        double longitude = currentLocationVehicleObject.getDouble("longitude");
                         String lastUpdated = currentLocationVehicleObject.getString("lastUpdated");
                         daysdifferenceSet(lastUpdated);
 
@@ -229,7 +229,6 @@ public class BusTrackActivity extends AppCompatActivity {
         }
         Date today = new Date();
         long diff = today.getTime() - userActiveDate.getTime(); //result in millis
-        int i = (int) (diff / (24 * 60 * 60 * 1000) / 365);
         int hours = (int) (diff / (60 * 60 * 1000));
         int minutes = (int) (diff / (60 * 1000));
         int seconds = (int) (diff / 1000);
@@ -376,13 +375,13 @@ public class BusTrackActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                long elapsed = android.os.SystemClock.uptimeMillis() - start;
+                long elapsed = SystemClock.uptimeMillis() - start;
                 float t = interpolator.getInterpolation(Math.min(1.0F, (float) elapsed / 500.0F));
-                double lng = (double)t * toPosition.longitude + (double)(1.0F - t) * startLatLng.longitude;
-                double lat = (double)t * toPosition.latitude + (double)(1.0F - t) * startLatLng.latitude;
+                double lng = t * toPosition.longitude + (1.0F - t) * startLatLng.longitude;
+                double lat = t * toPosition.latitude + (1.0F - t) * startLatLng.latitude;
                 busmarker.setPosition(new LatLng(lat, lng));
-                if ((double)t < 1.0D) {
-                    handler.postDelayed(this, 16L);
+                if (t < 1.0F) {
+                    handler.postDelayed(this, 16);
                 }
 
             }

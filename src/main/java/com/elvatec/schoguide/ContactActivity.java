@@ -109,15 +109,15 @@ public class ContactActivity extends AppCompatActivity {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String sData="";
+                        String resMessage="";
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            sData = (jsonObject.getString("message"));
+                            resMessage = jsonObject.getString("message");
                         } catch (JSONException e) {
                             Toast.makeText(ContactActivity.this,"Catch",Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
-                        if (sData.equals("success")) {
+                        if (resMessage.equals("success")) {
                             Toast.makeText(ContactActivity.this, "Message Sent Successfully",Toast.LENGTH_LONG).show();
                             finish();
                         } else {

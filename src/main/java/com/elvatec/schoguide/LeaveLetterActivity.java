@@ -103,7 +103,7 @@ public class LeaveLetterActivity extends AppCompatActivity
                 }
                 else if (date.after(toDate.getValue()))
                 {
-                    toDate.setValue(date);;
+                    toDate.setValue(date);
                 }
 
                 Calendar c=Calendar.getInstance();

@@ -89,8 +89,7 @@ public class MySchoolActivity extends AppCompatActivity {
 
         // A non-empty school_name means an earlier response was cached, because the name and the
         // full JSON are written in the same edit.
-        String t = sharedprefSchool.getString("school_name", "");
-        if (!t.equals(""))
+        if (!sharedprefSchool.getString("school_name", "").equals(""))
             setFromPreference();
 
         // Bound here as well, for a tap before any details have been shown.
@@ -196,9 +195,8 @@ public class MySchoolActivity extends AppCompatActivity {
         }
 
 
-        String path = schoolInfo.SchoolLogo;
         // SchoolLogo is a path relative to appHost, not a full URL.
-        Glide.with(this).load(this.getString(R.string.appHost) +path).into(imageView);
+        Glide.with(this).load(getString(R.string.appHost) + schoolInfo.SchoolLogo).into(imageView);
         name.setText(schoolInfo.SchoolName);
         website.setText(schoolInfo.SchoolWeb);
         phone.setText(schoolInfo.SchoolPhone);

@@ -67,15 +67,13 @@ public class FragmentMarkList extends Fragment {
             for (int i = 0; i < markArray.length(); i++) {
                 JSONObject markObj = markArray.getJSONObject(i);
                 MarkModel mark = new MarkModel();
-                mark. subject = markObj.getString("sub_name");
+                mark.subject = markObj.getString("sub_name");
                 mark.mark_obt = markObj.getString("mark_obt");
                 mark.grade = markObj.getString("grade");
                 mark.mark_max = markObj.getString("mark_max");
                 mark.mark_pass =markObj.getString("mark_pass");
-                float markobt = Float.parseFloat(mark.mark_obt);
-                markObtTotal += markobt;
-                float markmax= Float.parseFloat(mark.mark_max);
-                markMaxTotal += markmax;
+                markObtTotal += Float.parseFloat(mark.mark_obt);
+                markMaxTotal += Float.parseFloat(mark.mark_max);
                 marklist.add(mark);
             }
             // With 45/50 and 38/50, the totals are 83/100, giving 83.0. With no marks, or every
