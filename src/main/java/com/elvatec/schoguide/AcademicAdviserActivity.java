@@ -66,17 +66,17 @@ public class AcademicAdviserActivity extends AppCompatActivity {
                             ArrayList<MemoModel> memoList = new ArrayList<>();
                             for (int i=0;i<jsonArray.length();i++) {
                                 myobj = jsonArray.getJSONObject(i);
-                                MemoModel meM = new MemoModel();
-                                meM.memo_class_id = myobj.getString("memo_class_id");
+                                MemoModel memo = new MemoModel();
+                                memo.memo_class_id = myobj.getString("memo_class_id");
                                 // Admin memos are not shown in the adviser list
-                                if (meM.memo_class_id.equals("admin")) {
+                                if (memo.memo_class_id.equals("admin")) {
                                     System.out.println("Admin");
                                 } else {
-                                    meM.memoColor = 3;
-                                    meM.memoDate = myobj.getString("memo_date");
-                                    meM.memoSub = myobj.getString("memo_sub");
-                                    meM.memoDesc = myobj.getString("memo_des");
-                                    memoList.add(meM);
+                                    memo.memoColor = 3;
+                                    memo.memoDate = myobj.getString("memo_date");
+                                    memo.memoSub = myobj.getString("memo_sub");
+                                    memo.memoDesc = myobj.getString("memo_des");
+                                    memoList.add(memo);
                                 }
 
                             }

@@ -91,8 +91,8 @@ public class BusTrackActivity extends AppCompatActivity {
     };
 
     private void loadStudentTransitData() {
-        String SCHOOL_URL = sharedPreferences.getString("school_url", "http://localhost")+"/transport";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, SCHOOL_URL,
+        String TRANSPORT_URL = sharedPreferences.getString("school_url", "http://localhost")+"/transport";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRANSPORT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

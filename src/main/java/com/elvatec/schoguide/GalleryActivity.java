@@ -96,8 +96,8 @@ public class GalleryActivity extends AppCompatActivity {
                         // A body that doesn't parse is only logged, and the grid keeps whatever it
                         // already showed.
                         try {
-                            List<EventMainModel> eventMainARRAY = new Gson().fromJson(response, eventListType);
-                            adapter.setData(eventMainARRAY);
+                            List<EventMainModel> eventList = new Gson().fromJson(response, eventListType);
+                            adapter.setData(eventList);
 
                         } catch (Exception e) {
                             e.printStackTrace();

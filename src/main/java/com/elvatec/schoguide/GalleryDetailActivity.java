@@ -64,8 +64,8 @@ public class GalleryDetailActivity extends AppCompatActivity {
                     // Plain concatenation adds no separator, so the stored picture path must start
                     // with one. For example, school_url "S" and path "/img/a.jpg" give
                     // "S/img/a.jpg".
-                    String spaceURI = preferences.getString("school_url", "http://localhost")+image.getEvtGalPic();
-                    Glide.with(GalleryDetailActivity.this).load(spaceURI).into(imageView);
+                    String picURI = preferences.getString("school_url", "http://localhost")+image.getEvtGalPic();
+                    Glide.with(GalleryDetailActivity.this).load(picURI).into(imageView);
                 }
             }).withStartPosition(position).show();
         }
@@ -131,8 +131,8 @@ public class GalleryDetailActivity extends AppCompatActivity {
                             // Only JsonSyntaxException is caught here. When it is thrown, none of
                             // the views below are filled.
                             final EventDetailModel eventDetailModel = new Gson().fromJson(response, EventDetailModel.class);
-                            String spaceURI = preferences.getString("school_url", "http://localhost") + eventDetailModel.getBanner();
-                            Glide.with(GalleryDetailActivity.this).load(spaceURI).into(bannerImageView);
+                            String bannerURI = preferences.getString("school_url", "http://localhost") + eventDetailModel.getBanner();
+                            Glide.with(GalleryDetailActivity.this).load(bannerURI).into(bannerImageView);
                             eventName.setText(eventDetailModel.getEvtGalName());
                             eventDescription.setText(eventDetailModel.getEvtGalDES());
                             adapter.setData(eventDetailModel.getImages());

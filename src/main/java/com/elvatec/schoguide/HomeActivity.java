@@ -35,7 +35,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * Notification MenuItem's Id
      */
-    private final int MenuItem_NofifId = 290;
+    private final int MenuItem_NotifId = 290;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         //add the Notifications MenuItem with its itemId
-        MenuItem item = menu.add(Menu.NONE, MenuItem_NofifId, Menu.NONE, "Notifications");
+        MenuItem item = menu.add(Menu.NONE, MenuItem_NotifId, Menu.NONE, "Notifications");
         // SHOW_AS_ACTION_ALWAYS keeps the icon in the toolbar instead of moving it into the
         // overflow menu.
         item.setIcon(R.drawable.ic_notifications);
@@ -163,9 +163,9 @@ public class HomeActivity extends AppCompatActivity {
         // Retrieves the Item's id and is compared with the id of
         //the selected MenuItem.
         int itemId = item.getItemId();
-        // MenuItem_NofifId must differ from every other menu item id that reaches this method, or
+        // MenuItem_NotifId must differ from every other menu item id that reaches this method, or
         // that item would open notifications too.
-        if (itemId == MenuItem_NofifId) {
+        if (itemId == MenuItem_NotifId) {
             Intent intent = new Intent(this, NotificationActivity.class);
             startActivity(intent);
             return true;

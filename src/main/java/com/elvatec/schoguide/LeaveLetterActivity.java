@@ -283,8 +283,8 @@ public class LeaveLetterActivity extends AppCompatActivity
 
     private void sendMemo()
     {
-        String CONTACT_URL=sharedPreferences.getString("school_url",null)+"/apply-leave-letter";
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, CONTACT_URL, new Response.Listener<String>()
+        String LEAVE_LETTER_URL=sharedPreferences.getString("school_url",null)+"/apply-leave-letter";
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, LEAVE_LETTER_URL, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)

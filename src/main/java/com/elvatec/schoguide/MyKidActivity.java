@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class MyKidActivity extends AppCompatActivity
 {
-	private static final int MenuItem_EditId = 1;
+	private static final int MenuItem_RefreshId = 1;
 	private SharedPreferences sharedPreferences;
 	Fragment fr = null;
 	FragmentManager fm = null;
@@ -126,8 +126,8 @@ public class MyKidActivity extends AppCompatActivity
 
 	private void callMyKid()
 	{
-		String School_URL =sharedPreferences.getString("school_url","http://localhost")+"/getMykid";
-		StringRequest stringRequest=new StringRequest(Request.Method.POST, School_URL, new Response.Listener<String>()
+		String MYKID_URL =sharedPreferences.getString("school_url","http://localhost")+"/getMykid";
+		StringRequest stringRequest=new StringRequest(Request.Method.POST, MYKID_URL, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
@@ -296,9 +296,9 @@ public class MyKidActivity extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuItem item4 = menu.add(Menu.NONE, MenuItem_EditId, Menu.NONE,"Refresh");
-		item4.setIcon(R.drawable.refresh2);
-		item4.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		MenuItem item = menu.add(Menu.NONE, MenuItem_RefreshId, Menu.NONE,"Refresh");
+		item.setIcon(R.drawable.refresh2);
+		item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 
 		return true;
@@ -307,8 +307,8 @@ public class MyKidActivity extends AppCompatActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
-			// MenuItem_EditId is the id given to the Refresh item in onCreateOptionsMenu.
-			case MenuItem_EditId:
+			// MenuItem_RefreshId is the id given to the Refresh item in onCreateOptionsMenu.
+			case MenuItem_RefreshId:
 				refreshClick();
 				return true;
 

@@ -64,10 +64,10 @@ public class SchoolSetActivity extends AppCompatActivity {
                     Utils.MakeLog(response);
                     JSONObject jsonObject = new JSONObject(response);
                     // A reply with no "message" field throws and shows the invalid-code toast.
-                    String died = jsonObject.getString("message");
+                    String message = jsonObject.getString("message");
                     // "success" saves and continues, "failure" shows a toast, and any other value
                     // does nothing.
-                    if (died.equals("success")) {
+                    if (message.equals("success")) {
                         SharedPreferences.Editor prefEdit = sharedPreferences.edit();
                         // MySchoolActivity reads this key back in its onCreate.
                         prefEdit.putString("school_code", schoolCode);
@@ -80,7 +80,7 @@ public class SchoolSetActivity extends AppCompatActivity {
                         prefEdit.apply();
                         session.createSchoolSession(schoolCode);
                         openProfile();
-                    } else if (died.equals("failure")) {
+                    } else if (message.equals("failure")) {
                         Utils.MakeToast(SchoolSetActivity.this, "Invalid SchoolInfo Code");
                     }
                 } catch (JSONException e) {

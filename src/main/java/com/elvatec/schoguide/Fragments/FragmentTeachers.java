@@ -29,7 +29,7 @@ public class FragmentTeachers extends Fragment {
 
     }
 
-    private ListView telistView;
+    private ListView teachersListView;
     SharedPreferences sharedPreferences;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class FragmentTeachers extends Fragment {
         // The fallback "NULL" is not a JSON array, so a missing key throws below and no adapter is
         // set.
         String teachersFragString = sharedPreferences.getString("TEACHERS_LIST","NULL");
-        telistView = rootView.findViewById(R.id.teachers_listview);
+        teachersListView = rootView.findViewById(R.id.teachers_listview);
         try{
             JSONArray teachArray = new JSONArray(teachersFragString);
             ArrayList<TeachersModel> teachersModels = new ArrayList<>();
@@ -55,7 +55,7 @@ public class FragmentTeachers extends Fragment {
                 teachersModels.add(teacher);
             }
             CustomListTeachersList listAdapter = new CustomListTeachersList(getActivity(), teachersModels);
-            telistView.setAdapter(listAdapter);
+            teachersListView.setAdapter(listAdapter);
         }catch(JSONException e)
         {
             e.printStackTrace();
