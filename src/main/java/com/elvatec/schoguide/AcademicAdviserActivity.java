@@ -57,7 +57,7 @@ public class AcademicAdviserActivity extends AppCompatActivity {
         String SCHOOL_URL = sharedPreferences.getString("school_url", null);
         String MEMOLIST_URL = SCHOOL_URL + "/getMemo";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MEMOLIST_URL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         JSONObject myobj;
@@ -88,7 +88,7 @@ public class AcademicAdviserActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AcademicAdviserActivity.this,"Please check your internet connection",Toast.LENGTH_LONG).show();

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.elvatec.schoguide.ModelClasses.AttendanceModel;
@@ -56,7 +57,7 @@ public class AttendanceActivity extends AppCompatActivity {
     private void callAttendance() {
         String ATTENDANCE_URL = sharedPreferences.getString("school_url", null) + "/attendance";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ATTENDANCE_URL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -77,7 +78,7 @@ public class AttendanceActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AttendanceActivity.this,"Please check your internet connection",Toast.LENGTH_LONG).show();

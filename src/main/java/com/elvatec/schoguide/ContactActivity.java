@@ -106,7 +106,7 @@ public class ContactActivity extends AppCompatActivity {
         message = editTextMessage.getText().toString().trim();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONTACT_URL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String resMessage="";
@@ -124,7 +124,7 @@ public class ContactActivity extends AppCompatActivity {
                             Toast.makeText(ContactActivity.this, "Message Sending Failed",Toast.LENGTH_LONG).show();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(ContactActivity.this, error.toString(), Toast.LENGTH_LONG).show();

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.elvatec.schoguide.Fragments.FragmentMarkList;
@@ -79,7 +80,7 @@ public class MarkListActivity extends AppCompatActivity {
     private void callMarks() {
         String MARKLIST_URL = sharedPreferences.getString("school_url", null) + "/marks";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, MARKLIST_URL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -120,7 +121,7 @@ public class MarkListActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MarkListActivity.this,"Please check your internet connection",Toast.LENGTH_LONG).show();
