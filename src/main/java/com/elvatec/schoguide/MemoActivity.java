@@ -65,14 +65,14 @@ public class MemoActivity extends AppCompatActivity {
                             ArrayList<MemoModel> memoList = new ArrayList<>();
                             for (int i=0;i<jsonArray.length();i++) {
                                 JSONObject myobj = jsonArray.getJSONObject(i);
-                                MemoModel meM = new MemoModel();
-                                meM.memo_class_id = myobj.getString("memo_class_id");
+                                MemoModel memo = new MemoModel();
+                                memo.memo_class_id = myobj.getString("memo_class_id");
                                 // School-wide admin memos are marked red, class memos green.
-                                meM.memoColor = meM.memo_class_id.equals("admin") ? 1 : 3;
-                                meM.memoDate = myobj.getString("memo_date");
-                                meM.memoSub = myobj.getString("memo_sub");
-                                meM.memoDesc = myobj.getString("memo_des");
-                                memoList.add(meM);
+                                memo.memoColor = memo.memo_class_id.equals("admin") ? 1 : 3;
+                                memo.memoDate = myobj.getString("memo_date");
+                                memo.memoSub = myobj.getString("memo_sub");
+                                memo.memoDesc = myobj.getString("memo_des");
+                                memoList.add(memo);
                             }
                             listView.setAdapter(new CustomListMemoList(MemoActivity.this,memoList));
                         } catch (JSONException e) {
