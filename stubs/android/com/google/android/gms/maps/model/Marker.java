@@ -10,7 +10,6 @@ public final class Marker {
     private final TextView label;
     private final String title;
     private LatLng position;
-    private float rotation;
 
     public Marker(TextView label, String title, LatLng position) {
         this.label = label;
@@ -28,6 +27,6 @@ public final class Marker {
     }
 
     public void setRotation(float rotation) {
-        this.rotation = rotation;
+        // The text label shows no heading.
     }
 }
